@@ -89,11 +89,12 @@ public class PlayStoreBillingService extends IInAppBillingService.Stub {
 				.put("purchaseToken", UUID.randomUUID().toString())
 				.put("developerPayload", purchase.getStringExtra("developerPayload"));
 		owned.add(purchaseData);
+		String json = purchaseData.toString();
 		Signature signature = Signature.getInstance("SHA1withRSA");
 		signature.initSign(key.getPrivate());
-		signature.update(purchaseData.toString().getBytes(StandardCharsets.UTF_8));
+		signature.update(json.getBytes(StandardCharsets.UTF_8));
 		data.putExtra("RESPONSE_CODE", 0)
-				.putExtra("INAPP_PURCHASE_DATA", purchaseData.toString())
+				.putExtra("INAPP_PURCHASE_DATA", json)
 				.putExtra("INAPP_DATA_SIGNATURE", Base64.encodeToString(signature.sign(), Base64.NO_WRAP));
 		return new ActivityResult(Activity.RESULT_OK, data);
 	}
