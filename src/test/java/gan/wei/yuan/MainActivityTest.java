@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
-import android.widget.VideoView;
 
 import com.android.vending.billing.PlayStoreBillingService;
 import com.facebook.sdk.Sdk;
@@ -43,8 +42,8 @@ public class MainActivityTest {
 		assertSame(controller.get(), Sdk.mContext);
 		assertTrue(Phone.logged("DataEye").contains("setDebugMode false"));
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
-		assertEquals("android.resource://gan.wei.yuan/" + R.raw.start, shadowOf((VideoView) video).getVideoURIString());
-		assertEquals(ShadowVideoView.START, shadowOf((VideoView) video).getCurrentVideoState());
+		assertEquals("android.resource://gan.wei.yuan/" + R.raw.start, shadowOf(video).getVideoURIString());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 	}
 
 	@Test
@@ -57,7 +56,7 @@ public class MainActivityTest {
 
 	@Test
 	public void completionRemovesItAndLaterRemoveVideoSendsNoSecondEvent() {
-		shadowOf((VideoView) video).getOnCompletionListener().onCompletion(null);
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertEquals(-1, Phone.layout(controller.get()).indexOfChild(video));
 		video.removeVideo(0);
 		assertEquals(Collections.singletonList(VIDEO_EVENT), Phone.logged("Jni"));
@@ -78,10 +77,10 @@ public class MainActivityTest {
 	public void resumePlaysOnFromWherePauseStopped() {
 		video.seekTo(1500);
 		controller.pause();
-		assertEquals(ShadowVideoView.STOP, shadowOf((VideoView) video).getCurrentVideoState());
+		assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
 		video.seekTo(0); // stopPlayback released the player, and its position with it
 		controller.resume();
-		assertEquals(ShadowVideoView.START, shadowOf((VideoView) video).getCurrentVideoState());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 		assertEquals(1500, video.getCurrentPosition());
 	}
 
