@@ -298,7 +298,7 @@ public class Sdk {
 
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 
-			mContext.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+			mContext.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 			
 			isPay = true;
 		} catch (JSONException e1) {
@@ -348,7 +348,7 @@ public class Sdk {
 
 						PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 
-						mContext.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+						mContext.startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					} catch (IntentSender.SendIntentException e) {
