@@ -118,7 +118,7 @@ public class Sdk {
 	public static void login(final RelativeLayout parent) {
 		if (mAccessToken == null){
 			View loginView = View.inflate(mContext, R.layout.login, parent);
-			LoginButton loginButton = (LoginButton) loginView
+			LoginButton loginButton = loginView
 					.findViewById(R.id.login_button);
 
 			loginButton.setReadPermissions(Arrays.asList("user_likes",
@@ -137,7 +137,7 @@ public class Sdk {
 						}
 					});
 
-			Button oneKey = (Button) loginView.findViewById(R.id.btn_onekey);
+			Button oneKey = loginView.findViewById(R.id.btn_onekey);
 			oneKey.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -147,7 +147,7 @@ public class Sdk {
 				}
 			});
 
-			Button login = (Button) loginView.findViewById(R.id.btn_login);
+			Button login = loginView.findViewById(R.id.btn_login);
 			login.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -157,7 +157,7 @@ public class Sdk {
 				}
 			});
 
-			Button bind = (Button) loginView.findViewById(R.id.btn_bind);
+			Button bind = loginView.findViewById(R.id.btn_bind);
 			bind.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -218,7 +218,7 @@ public class Sdk {
 		logoutDialog.setContentView(R.layout.logout);
 		logoutDialog.show();
 
-		LoginButton loginButton = (LoginButton) logoutDialog
+		LoginButton loginButton = logoutDialog
 				.findViewById(R.id.login_button);
 
 		loginButton.setReadPermissions(Arrays.asList("user_likes",
@@ -238,7 +238,7 @@ public class Sdk {
 					}
 				});
 
-		Button close = (Button) logoutDialog.findViewById(R.id.close_button);
+		Button close = logoutDialog.findViewById(R.id.close_button);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
