@@ -140,7 +140,7 @@ public class Sdk {
 			Button oneKey = loginView.findViewById(R.id.btn_onekey);
 			oneKey.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String ret = "{\"type\":22,\"value\":0}";
 					Cocos2dxHelper.asyncResponse(ret);
 					parent.removeViewAt(parent.getChildCount() - 1);
@@ -150,7 +150,7 @@ public class Sdk {
 			Button login = loginView.findViewById(R.id.btn_login);
 			login.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String ret = "{\"type\":23,\"value\":0}";
 					Cocos2dxHelper.asyncResponse(ret);
 					parent.removeViewAt(parent.getChildCount() - 1);
@@ -160,7 +160,7 @@ public class Sdk {
 			Button bind = loginView.findViewById(R.id.btn_bind);
 			bind.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String ret = "{\"type\":24,\"value\":0}";
 					Cocos2dxHelper.asyncResponse(ret);
 					parent.removeViewAt(parent.getChildCount() - 1);
@@ -241,7 +241,7 @@ public class Sdk {
 		Button close = logoutDialog.findViewById(R.id.close_button);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				logoutDialog.dismiss();
 			}
 		});
