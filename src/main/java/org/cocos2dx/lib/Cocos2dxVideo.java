@@ -77,12 +77,12 @@ public class Cocos2dxVideo extends VideoView {
 	}
 	public void playVideo(int nID) {
 		// nID indexes this array; any value other than 0 throws ArrayIndexOutOfBoundsException.
-		int[] arr = new int[]{
+		int[] videos = new int[]{
 			R.raw.start,
 		};
 
 		if (mRelativeLayout != null && mVideo != null) {
-			String sUri = "android.resource://" + mContext.getPackageName() + "/" + arr[nID];
+			String sUri = "android.resource://" + mContext.getPackageName() + "/" + videos[nID];
 
 			setVisibility(VISIBLE);
 			setVideoURI(Uri.parse(sUri));
